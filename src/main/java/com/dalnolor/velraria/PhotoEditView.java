@@ -118,6 +118,7 @@ public class PhotoEditView extends View {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		parentWidth = MeasureSpec.getSize(widthMeasureSpec);
 		parentHeight = MeasureSpec.getSize(widthMeasureSpec);
+		setMeasuredDimension(parentWidth, parentHeight);
 	}
 
 	private class GestureListener implements GestureDetector.OnGestureListener {
@@ -224,6 +225,7 @@ public class PhotoEditView extends View {
 		public boolean onRotate(RotateGestureDetector detector) {
 			Log.e(TAG, "onRotate");
 			rotationFactor -= detector.getRotationDegreesDelta();
+			PhotoEditView.this.invalidate();
 			return true;
 		}
 
