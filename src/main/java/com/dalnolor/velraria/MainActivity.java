@@ -38,6 +38,7 @@ public class MainActivity extends Activity {
 	private static final int CAPTURE_PHOTO_ACTIVITY_REQUEST_CODE = 100;
 	private static final int SELECT_PHOTO_ACTIVITY_REQUEST_CODE = 200;
 	private static final String TAG = MainActivity.class.getSimpleName();
+	private static final String IMAGE_PATH_URI = "imagePathUri";
 
     /**
      * Intent extra key for the photo path. PhotoFrameEditActivity reads it under the same name.
@@ -56,6 +57,9 @@ public class MainActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			imagePathUri = savedInstanceState.getParcelable(IMAGE_PATH_URI);
+		}
         // Window features must be requested before setContentView, or Android throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN ,   
@@ -102,7 +106,8 @@ public class MainActivity extends Activity {
 	/**
 	 * Starts the camera with EXTRA_OUTPUT set to a file URI from OutputMediaFileUriGetter. The URI
 	 * is kept in imagePathUri because the camera writes the picture to that file, and
-	 * onActivityResult reads it back from the field.
+	 * onActivityResult reads it back from the field. The field is saved with the instance state,
+	 * since the activity can be recreated while the camera runs.
 	 */
 	private void startPhotoCapturingActivity() {
 		Intent photoIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -163,6 +168,7 @@ public class MainActivity extends Activity {
 						}
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
+						return;
 					}
 				} else {			
 					// Without EXTRA_OUTPUT, the camera returns the image URI in the result intent.
@@ -212,12 +218,21 @@ public class MainActivity extends Activity {
 		// The DATA column is -1 when the provider has no local file path, and that case is
 		// reported as UnsupportedImageServiceException.
 		if (idx == -1) {
+			cursor.close();
 			throw new UnsupportedImageServiceException(
 					"Internet services is not supported");
 		}
-		return cursor.getString(idx);
+		String photoPath = cursor.getString(idx);
+		cursor.close();
+		return photoPath;
 	}
 	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable(IMAGE_PATH_URI, imagePathUri);
+	}
+
 	@Override
 	public void onBackPressed() {
 	    super.onBackPressed();

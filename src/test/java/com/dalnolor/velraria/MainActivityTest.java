@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -104,6 +105,7 @@ public class MainActivityTest {
 	}
 
 	private MediaProvider mediaProvider;
+	private ActivityController<MainActivity> controller;
 	private MainActivity activity;
 
 	@Before
@@ -111,7 +113,8 @@ public class MainActivityTest {
 		mediaProvider = Robolectric.setupContentProvider(MediaProvider.class, "media");
 		Context context = RuntimeEnvironment.getApplication();
 		Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-		activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+		controller = Robolectric.buildActivity(MainActivity.class, launch).setup();
+		activity = controller.get();
 	}
 
 	public static File writeJpeg(File file, int color) throws IOException {
@@ -159,7 +162,19 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void cancelledCameraOrGalleryOpensNothing() {
+	public void takenPhotoStillOpensTheEditorWhenTheActivityIsRecreatedDuringCapture() throws IOException {
+		Intent camera = click(R.id.take_a_photo_button);
+		writeJpeg(mediaProvider.file((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)), Color.GREEN);
+
+		activity = controller.recreate().get();
+		shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
+
+		assertEquals(400, BitmapFactory.decodeFile(editorPhotoPath()).getWidth());
+	}
+
+	@Test
+	public void cancelledCameraOrGalleryOrAMissingCaptureOpensNothing() {
+		shadowOf(activity).receiveResult(click(R.id.take_a_photo_button), Activity.RESULT_OK, null);
 		shadowOf(activity).receiveResult(click(R.id.take_a_photo_button), Activity.RESULT_CANCELED, null);
 		shadowOf(activity).receiveResult(click(R.id.select_a_photo_button), Activity.RESULT_CANCELED, null);
 		assertNull(shadowOf(activity).getNextStartedActivity());
