@@ -81,7 +81,7 @@ public class MainActivity extends Activity {
 		selectPhotoButton = (Button) findViewById(R.id.select_a_photo_button);
 		selectPhotoButton.setOnClickListener(new OnClickListener() {			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				startPhotoSelectionActivity();
 			}
 		});
