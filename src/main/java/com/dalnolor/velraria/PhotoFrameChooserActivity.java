@@ -12,8 +12,8 @@ import android.widget.ImageView;
 import com.velraria.dettol.R;
 
 /**
- * Shows the frames. A tap hands the frame's bitmap to PhotoFrameEditActivity.bitmap and returns
- * RESULT_OK; backing out leaves RESULT_CANCELED.
+ * Shows the frames. A tap hands the frame's bitmap to PhotoFrameEditActivity.chosenFrame and
+ * returns RESULT_OK; backing out leaves RESULT_CANCELED.
  */
 public class PhotoFrameChooserActivity extends Activity {
 
@@ -32,7 +32,7 @@ public class PhotoFrameChooserActivity extends Activity {
 				@Override
 				public void onClick(View view) {
 					ImageView frameView = (ImageView) view;
-					PhotoFrameEditActivity.bitmap = ((BitmapDrawable) frameView.getDrawable()).getBitmap();
+					PhotoFrameEditActivity.chosenFrame = ((BitmapDrawable) frameView.getDrawable()).getBitmap();
 					setResult(RESULT_OK);
 					finish();
 				}

@@ -39,7 +39,7 @@ public class PhotoFrameEditActivity extends Activity implements MoPubInterstitia
 	 * Read as the frame when the chooser returns RESULT_OK. It is static, so its value is not tied
 	 * to one activity instance.
 	 */
-	public static Bitmap bitmap = null;
+	public static Bitmap chosenFrame = null;
 	private Button shareButton;
 	private Button saveButton;
 	private PhotoEditView photoEditView;
@@ -130,8 +130,7 @@ public class PhotoFrameEditActivity extends Activity implements MoPubInterstitia
 					Toast.makeText(PhotoFrameEditActivity.this, "Choose your Frame", Toast.LENGTH_LONG).show();
 					startPhotoFrameChooserActivity();
 				}else{
-				// This local bitmap hides the static field of the same name. The view is rendered
-				// at its current width.
+				// The view is rendered at its current width.
 				Bitmap bitmap = BitmapFromViewLoader.loadBitmapFromView(
 						photoEditView, photoEditView.getWidth());
 				
@@ -215,7 +214,6 @@ public class PhotoFrameEditActivity extends Activity implements MoPubInterstitia
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == FRAME_CHOOSER_ACTIVITY_REQUEST_CODE
 				&& resultCode == RESULT_OK) {
-			Bitmap frame = bitmap;
 			final String PHOTO_PATH = MainActivity.PHOTO_PATH;
 			String savedPhotoPath = getIntent().getExtras()
 					.getString(PHOTO_PATH);
@@ -227,7 +225,7 @@ public class PhotoFrameEditActivity extends Activity implements MoPubInterstitia
 			LinearLayout frameWithPhotoLayout = (LinearLayout) findViewById(R.id.frame_with_photo_edit_layout);
 			// The new view is built first, then any earlier one is removed, then the new view is
 			// inserted at index 0. This keeps it ahead of the layout's fixed children.
-			photoEditView = new PhotoEditView(this, frame, savedPhotoPath);
+			photoEditView = new PhotoEditView(this, chosenFrame, savedPhotoPath);
 			clearPreviouslyLoadedPhotoEditViewIfExists(frameWithPhotoLayout);
 			
 			Log.e(TAG, "layout width = " + frameWithPhotoLayout.getWidth() + ", height = " +frameWithPhotoLayout.getHeight());
