@@ -198,14 +198,13 @@ public class PhotoFrameEditActivity extends Activity implements MoPubInterstitia
 	 * create and again when share or save is pressed before any frame is chosen.
 	 */
 	private void startPhotoFrameChooserActivity() {
-		final String PHOTO_PATH = MainActivity.PHOTO_PATH;
-		String savedPhotoPath = getIntent().getExtras().getString(PHOTO_PATH);
+		String savedPhotoPath = getIntent().getExtras().getString(MainActivity.PHOTO_PATH);
 		if (savedPhotoPath != null) {
 			Log.e(TAG, "savedPhotoPath = " + savedPhotoPath);
 		}
 		Intent photoFrameChooserActivityIntent = new Intent(this,
 				PhotoFrameChooserActivity.class);
-		photoFrameChooserActivityIntent.putExtra(PHOTO_PATH, savedPhotoPath);
+		photoFrameChooserActivityIntent.putExtra(MainActivity.PHOTO_PATH, savedPhotoPath);
 		startActivityForResult(photoFrameChooserActivityIntent,
 				FRAME_CHOOSER_ACTIVITY_REQUEST_CODE);
 	}
@@ -214,9 +213,8 @@ public class PhotoFrameEditActivity extends Activity implements MoPubInterstitia
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == FRAME_CHOOSER_ACTIVITY_REQUEST_CODE
 				&& resultCode == RESULT_OK) {
-			final String PHOTO_PATH = MainActivity.PHOTO_PATH;
 			String savedPhotoPath = getIntent().getExtras()
-					.getString(PHOTO_PATH);
+					.getString(MainActivity.PHOTO_PATH);
 			// Without a photo path there is nothing to edit, so the activity closes.
 			if (savedPhotoPath == null) {
 				finish();
