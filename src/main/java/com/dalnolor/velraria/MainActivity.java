@@ -113,7 +113,8 @@ public class MainActivity extends Activity {
 		Intent photoIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		
 		if (hasImageCaptureBug()) {
-			imagePathUri = new OutputMediaFileUriGetter(APP_FOLDER_NAME).get(1);
+			imagePathUri = new OutputMediaFileUriGetter(APP_FOLDER_NAME)
+					.get(OutputMediaFileUriGetter.MEDIA_TYPE_IMAGE);
 			photoIntent.putExtra(MediaStore.EXTRA_OUTPUT,  imagePathUri);
 		} 
 		startActivityForResult(photoIntent, CAPTURE_PHOTO_ACTIVITY_REQUEST_CODE);

@@ -15,7 +15,7 @@ import java.util.Locale;
 public class OutputMediaFileUriGetter {
 
 	private static final String TAG = OutputMediaFileUriGetter.class.getSimpleName();
-	private static final int MEDIA_TYPE_IMAGE = 1;
+	public static final int MEDIA_TYPE_IMAGE = 1;
 	private final String folderName;
 
 	public OutputMediaFileUriGetter(String folderName) {
@@ -23,7 +23,7 @@ public class OutputMediaFileUriGetter {
 	}
 
 	/**
-	 * Returns a file URI for a new time-stamped .jpg when the type is 1 (an image), making the
+	 * Returns a file URI for a new time-stamped .jpg when the type is MEDIA_TYPE_IMAGE, making the
 	 * folder first; null for any other type or when the folder can't be made.
 	 */
 	public Uri get(int type) {
